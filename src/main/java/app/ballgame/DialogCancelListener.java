@@ -1,0 +1,23 @@
+package app.ballgame;
+
+import android.content.DialogInterface;
+
+/**
+ * Listener for dialog cancellation.
+ */
+class DialogCancelListener implements DialogInterface.OnClickListener {
+
+    final SamplePreferenceActivity activity;
+
+    DialogCancelListener(final SamplePreferenceActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(final DialogInterface di, final int which) {
+        // cancel() rather than dismiss(), so any cancel listener also fires. The which argument is
+        // ignored.
+        di.cancel();
+    }
+
+}
