@@ -26,8 +26,8 @@ class BallMover implements Runnable {
         game.isDisabled = true;
         game.startCountdown(25);
         game.stopGame();
-        game.setViewDrawable(R.id.a, R.drawable.transparent);
-        game.setViewDrawable(R.id.b, R.drawable.transparent);
+        game.sendImage(R.id.a, R.drawable.transparent);
+        game.sendImage(R.id.b, R.drawable.transparent);
 
         if (game.movingRight) {
             // Saved only when strictly beaten, so a tie writes nothing. commit() writes
@@ -51,8 +51,8 @@ class BallMover implements Runnable {
             }
         }
 
-        game.setViewDrawable(R.id.textgameover, R.drawable.gameover);
-        game.setViewDrawable(R.id.texthighscore, R.drawable.highscore);
+        game.sendImage(R.id.textgameover, R.drawable.gameover);
+        game.sendImage(R.id.texthighscore, R.drawable.highscore);
 
         // Only three digits are drawn, so higher scores wrap: 1234 shows as 234.
         if (game.movingRight) {
@@ -67,7 +67,7 @@ class BallMover implements Runnable {
                     false);
         }
 
-        game.startRestartDelay(3);
+        game.startCountdown(3);
     }
 
     /**
@@ -268,14 +268,14 @@ class BallMover implements Runnable {
      */
     void onLoseLeft() {
         showGameOver();
-        game.setViewDrawable(R.id.textlooseleft, R.drawable.looseleft);
-        game.setViewDrawable(R.id.balllooseleft, R.drawable.ball_11x11);
+        game.sendImage(R.id.textlooseleft, R.drawable.looseleft);
+        game.sendImage(R.id.balllooseleft, R.drawable.ball_11x11);
     }
 
     void onLoseRight() {
         showGameOver();
-        game.setViewDrawable(R.id.textlooseright, R.drawable.looseright);
-        game.setViewDrawable(R.id.balllooseright, R.drawable.ball_11x11);
+        game.sendImage(R.id.textlooseright, R.drawable.looseright);
+        game.sendImage(R.id.balllooseright, R.drawable.ball_11x11);
     }
 
     /**

@@ -31,7 +31,7 @@ public class ExtensionRegistration extends i {
     protected ExtensionRegistration(final Context context) {
         super();
         // Failing here surfaces a missing context at construction rather than at the first
-        // getString or getUriString call.
+        // getString or buildResourceUri call.
         if (context == null) {
             throw new IllegalArgumentException("context == null");
         }
@@ -46,9 +46,9 @@ public class ExtensionRegistration extends i {
     public ContentValues b() {
         // Builds the registration values. The keys are plain string literals, so a misspelled key
         // is not caught by the compiler.
-        final String extensionIconUri = ExtensionUtils.getUriString(context, R.drawable.icon_extension);
+        final String extensionIconUri = ExtensionUtils.buildResourceUri(context, R.drawable.icon_extension);
         final String extensionIcon48Uri = ExtensionUtils
-                .getUriString(context, R.drawable.icon_extension48);
+                .buildResourceUri(context, R.drawable.icon_extension48);
 
         final ContentValues values = new ContentValues();
         values.put("configurationActivity",
@@ -58,7 +58,7 @@ public class ExtensionRegistration extends i {
         values.put("extensionIconUri", extensionIconUri);
         values.put("extension48PxIconUri", extensionIcon48Uri);
 
-        final String iconLarge = ExtensionUtils.getUriString(context, R.drawable.icon);
+        final String iconLarge = ExtensionUtils.buildResourceUri(context, R.drawable.icon);
         values.put("iconLargeUri", iconLarge);
         values.put("name",
                 context.getString(R.string.extension_name));
@@ -88,8 +88,8 @@ public class ExtensionRegistration extends i {
     public boolean b(final int width, final int height) {
         // Accepts only an exact match with the display size BallGameControl reports for this
         // context; any other width or height is rejected.
-        return width == BallGameControl.getDisplayWidth(context)
-                && height == BallGameControl.getDisplayHeight(context);
+        return width == BallGameControl.getControlWidth(context)
+                && height == BallGameControl.getControlHeight(context);
     }
 
     /**
