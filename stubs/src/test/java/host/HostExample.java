@@ -46,7 +46,7 @@ public class HostExample {
         host.control(ExtensionService.ACTION_RESUME);
         host.touch(2, 10, 170);
         int seconds = 0;
-        while (host.screen.get(R.id.textgameover) != R.drawable.gameover && seconds++ < 600) {
+        while (!host.shows(R.id.textgameover).equals("gameover") && seconds++ < 600) {
             host.run(Duration.ofSeconds(1));
         }
         System.out.println("The watch after " + seconds + " s, screen state " + host.screenState

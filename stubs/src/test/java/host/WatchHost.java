@@ -110,9 +110,11 @@ public class WatchHost {
             menuItems = intent.getParcelableArrayExtra(ControlExtension.EXTRA_MENU_ITEMS);
             screen.clear();
             try (XmlResourceParser layout = app.getResources().getLayout(layoutId)) {
-                while (layout.next() != XmlResourceParser.END_DOCUMENT) {
-                    final int id = layout.getAttributeResourceValue(ANDROID, "id", 0);
-                    if (layout.getEventType() == XmlResourceParser.START_TAG && id != 0) {
+                int event;
+                while ((event = layout.next()) != XmlResourceParser.END_DOCUMENT) {
+                    final int id = event == XmlResourceParser.START_TAG
+                            ? layout.getAttributeResourceValue(ANDROID, "id", 0) : 0;
+                    if (id != 0) {
                         screen.put(id, layout.getAttributeResourceValue(ANDROID, "src", 0));
                     }
                 }
