@@ -36,7 +36,7 @@ public abstract class ControlExtension {
     /**
      * The package of the host app that shows this control.
      */
-    protected final String hostAppPackageName;
+    private final String hostAppPackageName;
 
     public ControlExtension(final Context context, final String hostAppPackageName) {
         this.context = context;
