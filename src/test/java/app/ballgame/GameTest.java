@@ -3,7 +3,6 @@ package app.ballgame;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -163,7 +162,7 @@ public class GameTest {
             final BallGameControl game = control();
             touch(game, x, 170);
             final int inner = game.innerBallPosition;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            host.run(Duration.ofSeconds(1));
             assertEquals(x == 200, game.innerBallPosition != inner);
             game.stopGame();
         }
@@ -268,10 +267,10 @@ public class GameTest {
         touch(game, 10, 170);
         new BallMover(game).onLoseLeft();
         touch(game, 10, 170);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2450));
+        host.run(Duration.ofMillis(2450));
         touch(game, 10, 170);
         assertTrue(game.isGameOver);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        host.run(Duration.ofMillis(100));
         touch(game, 10, 170);
         assertFalse(game.isGameOver);
         assertEquals(0, game.score);
