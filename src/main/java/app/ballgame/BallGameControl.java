@@ -241,8 +241,9 @@ class BallGameControl extends ControlExtension {
     }
 
     /**
-     * Zero shows as a digit only in the ones place. In the tens and hundreds places it is blank,
-     * so a score of 7 shows as "  7". Numbers outside 0 to 9 send nothing.
+     * Zero shows as a digit only where isOneDigit is set: the ones place, and the tens place
+     * below a nonzero hundreds digit. Elsewhere it is blank, so a score of 7 shows as "  7" and
+     * a score of 105 as "105". Numbers outside 0 to 9 send nothing.
      */
     void showDigit(int digitViewId, int number, boolean isOneDigit) {
         switch (number) {
@@ -541,7 +542,7 @@ class BallGameControl extends ControlExtension {
         if (score != displayedScore) {
             // Show the numbers.
             showDigit(R.id.digitOne, (score % 10), true);
-            showDigit(R.id.digitTen, ((score / 10) % 10), false);
+            showDigit(R.id.digitTen, ((score / 10) % 10), (score / 100) % 10 != 0);
             showDigit(R.id.digitHundred, ((score / 100) % 10), false);
             displayedScore = score;
             // The score is capped at 100, so ballDelay runs from 500 down to 100. Multiplying

@@ -57,12 +57,14 @@ class BallMover implements Runnable {
         // Only three digits are drawn, so higher scores wrap: 1234 shows as 234.
         if (game.movingRight) {
             game.showDigit(R.id.hiDigitOne, game.highScoreB % 10, true);
-            game.showDigit(R.id.hiDigitTen, (game.highScoreB / 10) % 10, false);
+            game.showDigit(R.id.hiDigitTen, (game.highScoreB / 10) % 10,
+                    (game.highScoreB / 100) % 10 != 0);
             game.showDigit(R.id.hiDigitHundred, (game.highScoreB / 100) % 10,
                     false);
         } else {
             game.showDigit(R.id.hiDigitOne, game.highScoreA % 10, true);
-            game.showDigit(R.id.hiDigitTen, (game.highScoreA / 10) % 10, false);
+            game.showDigit(R.id.hiDigitTen, (game.highScoreA / 10) % 10,
+                    (game.highScoreA / 100) % 10 != 0);
             game.showDigit(R.id.hiDigitHundred, (game.highScoreA / 100) % 10,
                     false);
         }

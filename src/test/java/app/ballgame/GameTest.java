@@ -89,7 +89,7 @@ public class GameTest {
 
     @Test
     public void missedBallEndsTheGameUntilTheCountdownEnds() {
-        prefs.edit().putInt(BallGameControl.STATEKEY_HIGHSCORE_A, 987).commit();
+        prefs.edit().putInt(BallGameControl.STATEKEY_HIGHSCORE_A, 907).commit();
         startAndResume();
         host.touch(RELEASE, 10, 170);
         for (int second = 0; second < 60 && !host.shows(R.id.textgameover).equals("gameover");
@@ -98,11 +98,11 @@ public class GameTest {
         }
         assertEquals("gameover", host.shows(R.id.textgameover));
         assertEquals("highscore", host.shows(R.id.texthighscore));
-        assertEquals("digit9 digit8 digit7", host.shows(R.id.hiDigitHundred) + " "
+        assertEquals("digit9 digit0 digit7", host.shows(R.id.hiDigitHundred) + " "
                 + host.shows(R.id.hiDigitTen) + " " + host.shows(R.id.hiDigitOne));
         assertTrue(host.shows(R.id.textlooseleft).equals("looseleft")
                 ^ host.shows(R.id.textlooseright).equals("looseright"));
-        assertEquals(987, prefs.getInt(BallGameControl.STATEKEY_HIGHSCORE_A, 0));
+        assertEquals(907, prefs.getInt(BallGameControl.STATEKEY_HIGHSCORE_A, 0));
 
         host.touch(RELEASE, 110, 90);
         assertEquals("gameover", host.shows(R.id.textgameover));
@@ -232,7 +232,7 @@ public class GameTest {
         final BallGameControl game = control();
         // score, the digits shown, the tick delay
         for (Object[] score : new Object[][] {{7, "digitnone digitnone digit7", 472},
-                {150, "digit1 digit5 digit0", 100}}) {
+                {105, "digit1 digit0 digit5", 100}, {150, "digit1 digit5 digit0", 100}}) {
             game.score = (Integer) score[0];
             game.updateScore();
             host.run(Duration.ZERO);
