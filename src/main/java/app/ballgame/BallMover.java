@@ -36,7 +36,7 @@ class BallMover implements Runnable {
                 game.highScoreB = game.score;
                 SharedPreferences.Editor editor = PreferenceManager
                         .getDefaultSharedPreferences(game.context).edit();
-                editor.putInt("lpo.ballgame.AndroidBallGame.highScoreB",
+                editor.putInt(BallGameControl.STATEKEY_HIGHSCORE_B,
                         game.highScoreB);
                 editor.commit();
             }
@@ -45,7 +45,7 @@ class BallMover implements Runnable {
                 game.highScoreA = game.score;
                 SharedPreferences.Editor editor = PreferenceManager
                         .getDefaultSharedPreferences(game.context).edit();
-                editor.putInt("lpo.ballgame.AndroidBallGame.highScoreA",
+                editor.putInt(BallGameControl.STATEKEY_HIGHSCORE_A,
                         game.highScoreA);
                 editor.commit();
             }

@@ -66,8 +66,7 @@ public class ExtensionRegistration extends i {
                 "com.sonymobile.smartconnect.extension.samplecontrol.key");
 
         // Taken from a() so the two cannot disagree; a() returns 0.
-        values.put("notificationApiVersion",
-                Integer.valueOf(a()));
+        values.put("notificationApiVersion", a());
         values.put("packageName",
                 context.getPackageName());
         return values;
