@@ -150,7 +150,7 @@ class BallGameControl extends ControlExtension {
      * Starts at -1, which matches no position, so the first updateAndroid call always draws.
      */
     private int lastAndroidPosition = -1;
-    int menuSelection = 0;
+    int currentRow = 0;
     /**
      * Preference keys for the stored high scores. onResume reads them with a default of 0.
      */

@@ -281,26 +281,26 @@ class BallMover implements Runnable {
     }
 
     /**
-     * menuSelection picks the row moved this tick: 0 top, 1 middle, 2 bottom. When movingRight it
+     * currentRow picks the row moved this tick: 0 top, 1 middle, 2 bottom. When movingRight it
      * cycles 0,1,2; otherwise it cycles 0,1 and the bottom row stays still.
      */
     @Override
     public void run() {
 
-        if (game.menuSelection == 0) {
+        if (game.currentRow == 0) {
             moveTopRow();
-        } else if (game.menuSelection == 1) {
+        } else if (game.currentRow == 1) {
             moveMiddleRow();
-        } else if (game.menuSelection == 2) {
+        } else if (game.currentRow == 2) {
             moveBottomRow();
         }
-        game.menuSelection++;
+        game.currentRow++;
 
         // reset to 0
-        if (game.movingRight && game.menuSelection > 2) {
-            game.menuSelection = 0;
-        } else if (!game.movingRight && game.menuSelection > 1) {
-            game.menuSelection = 0;
+        if (game.movingRight && game.currentRow > 2) {
+            game.currentRow = 0;
+        } else if (!game.movingRight && game.currentRow > 1) {
+            game.currentRow = 0;
         }
 
         game.updateScore();
