@@ -167,9 +167,9 @@ class BallGameControl extends ControlExtension {
     int highScoreA;
     int highScoreB;
     Boolean isDisabled = false;
-    Boolean showHighScoreBanner;
-    Boolean showLevelBanner;
-    Boolean showNewHighScore;
+    Boolean middleBallAtRisk;
+    Boolean outerBallAtRisk;
+    Boolean innerBallAtRisk;
     Boolean isGameOver = false;
     Bundle[] menuIcons = new Bundle[3];
 

@@ -81,7 +81,7 @@ class BallMover implements Runnable {
 
     /**
      * The top row spans positions 1..12; side 1 moves toward 12, side 0 toward 1. On arriving at
-     * an end, showLevelBanner is set if the android is not at the catching spot (2 on the right, 0
+     * an end, outerBallAtRisk is set if the android is not at the catching spot (2 on the right, 0
      * on the left). If it is still not there on the next tick, the round is lost. Otherwise the
      * ball bounces and scores a point, so the player gets one tick of grace.
      */
@@ -93,10 +93,10 @@ class BallMover implements Runnable {
 
         if (game.outerBallSide == 1) {
             if (game.outerBallPosition == 12) {
-                // if we already have the banner showing and it is not on our
+                // if the ball is already at risk and the android is not on its
                 // side
                 // then we have lost
-                if (game.showLevelBanner && game.androidPosition != 2) {
+                if (game.outerBallAtRisk && game.androidPosition != 2) {
                     onLoseRight();
                     return;
                 }
@@ -112,19 +112,19 @@ class BallMover implements Runnable {
                 // end never decides a loss here.
                 if (game.outerBallPosition == 12) {
                     if (game.androidPosition != 2) {
-                        game.showLevelBanner = true;
+                        game.outerBallAtRisk = true;
                     } else {
-                        game.showLevelBanner = false;
+                        game.outerBallAtRisk = false;
                     }
                 }
             }
         } else {
             if (game.outerBallPosition == 1) {
 
-                // if we already have the banner showing and it is not on our
+                // if the ball is already at risk and the android is not on its
                 // side
                 // then we have lost
-                if (game.showLevelBanner && game.androidPosition != 0) {
+                if (game.outerBallAtRisk && game.androidPosition != 0) {
                     onLoseLeft();
                     return;
                 }
@@ -136,9 +136,9 @@ class BallMover implements Runnable {
                 game.outerBallPosition--;
                 if (game.outerBallPosition == 1) {
                     if (game.androidPosition != 0) {
-                        game.showLevelBanner = true;
+                        game.outerBallAtRisk = true;
                     } else {
-                        game.showLevelBanner = false;
+                        game.outerBallAtRisk = false;
                     }
                 }
             }
@@ -156,10 +156,10 @@ class BallMover implements Runnable {
 
         if (game.middleBallSide == 1) {
             if (game.middleBallPosition == 10) {
-                // if we already have the banner showing and it is not on our
+                // if the ball is already at risk and the android is not on its
                 // side
                 // then we have lost
-                if (game.showHighScoreBanner && game.androidPosition != 1) {
+                if (game.middleBallAtRisk && game.androidPosition != 1) {
                     onLoseRight();
                     return;
                 }
@@ -171,18 +171,18 @@ class BallMover implements Runnable {
                 game.middleBallPosition++;
                 if (game.middleBallPosition == 10) {
                     if (game.androidPosition != 1) {
-                        game.showHighScoreBanner = true;
+                        game.middleBallAtRisk = true;
                     } else {
-                        game.showHighScoreBanner = false;
+                        game.middleBallAtRisk = false;
                     }
                 }
             }
         } else {
             if (game.middleBallPosition == 1) {
-                // if we already have the banner showing and it is not on our
+                // if the ball is already at risk and the android is not on its
                 // side
                 // then we have lost
-                if (game.showHighScoreBanner && game.androidPosition != 1) {
+                if (game.middleBallAtRisk && game.androidPosition != 1) {
                     onLoseLeft();
                     return;
                 }
@@ -194,9 +194,9 @@ class BallMover implements Runnable {
                 game.middleBallPosition--;
                 if (game.middleBallPosition == 1) {
                     if (game.androidPosition != 1) {
-                        game.showHighScoreBanner = true;
+                        game.middleBallAtRisk = true;
                     } else {
-                        game.showHighScoreBanner = false;
+                        game.middleBallAtRisk = false;
                     }
                 }
             }
@@ -214,10 +214,10 @@ class BallMover implements Runnable {
 
         if (game.innerBallSide == 1) {
             if (game.innerBallPosition == 8) {
-                // if we already have the banner showing and it is not on our
+                // if the ball is already at risk and the android is not on its
                 // side
                 // then we have lost
-                if (game.showNewHighScore && game.androidPosition != 0) {
+                if (game.innerBallAtRisk && game.androidPosition != 0) {
                     onLoseRight();
                     return;
                 }
@@ -230,18 +230,18 @@ class BallMover implements Runnable {
                 game.innerBallPosition++;
                 if (game.innerBallPosition == 8) {
                     if (game.androidPosition != 0) {
-                        game.showNewHighScore = true;
+                        game.innerBallAtRisk = true;
                     } else {
-                        game.showNewHighScore = false;
+                        game.innerBallAtRisk = false;
                     }
                 }
             }
         } else {
             if (game.innerBallPosition == 1) {
-                // if we already have the banner showing and it is not on our
+                // if the ball is already at risk and the android is not on its
                 // side
                 // then we have lost
-                if (game.showNewHighScore && game.androidPosition != 2) {
+                if (game.innerBallAtRisk && game.androidPosition != 2) {
                     onLoseLeft();
                     return;
                 }
@@ -253,9 +253,9 @@ class BallMover implements Runnable {
                 game.innerBallPosition--;
                 if (game.innerBallPosition == 1) {
                     if (game.androidPosition != 2) {
-                        game.showNewHighScore = true;
+                        game.innerBallAtRisk = true;
                     } else {
-                        game.showNewHighScore = false;
+                        game.innerBallAtRisk = false;
                     }
                 }
             }
