@@ -28,8 +28,8 @@ class BallGameControl extends ControlExtension {
     private BallMover gameTask = null;
     
     /**
-     * Non-null means a countdown was started. startCountdown does nothing while this is set, and
-     * the shown code never clears it.
+     * Non-null means a countdown is running. startCountdown does nothing while this is set, and
+     * CountdownTask clears it when the countdown ends.
      */
     CountdownTask countdownTask = null;
 
@@ -89,10 +89,10 @@ class BallGameControl extends ControlExtension {
                 .getDimensionPixelSize(R.dimen.smart_watch_2_control_height);
     }
 
-    final void startCountdown(int newDelay) {
+    final void startCountdown(int steps) {
         if (countdownTask == null) {
-            // newDelay is applied only when no countdown exists yet. Otherwise it is ignored.
-            frameDelay = newDelay;
+            // steps is applied only when no countdown exists yet. Otherwise it is ignored.
+            countdownSteps = steps;
             countdownTask = new CountdownTask(this);
             // run is called directly rather than posted, so the first step happens on this thread
             // before the method returns.
@@ -162,7 +162,7 @@ class BallGameControl extends ControlExtension {
     int innerBallSide = 1;
     int middleBallSide = 1;
     int outerBallSide = 1;
-    int frameDelay = 500;
+    int countdownSteps = 500;
     Boolean movingRight = false;
     int highScoreA;
     int highScoreB;

@@ -1,8 +1,8 @@
 package app.ballgame;
 
 /**
- * Counts frameDelay down one step per 100 ms, then clears isDisabled. For example, 25 steps take
- * about 2.5 s.
+ * Counts countdownSteps down one step per 100 ms, then clears isDisabled. For example, 25 steps
+ * take about 2.5 s.
  */
 class CountdownTask implements Runnable {
 
@@ -14,8 +14,8 @@ class CountdownTask implements Runnable {
 
     @Override
     public void run() {
-        if (game.handler != null && (game.frameDelay > 0)) {
-            game.frameDelay--;
+        if (game.handler != null && (game.countdownSteps > 0)) {
+            game.countdownSteps--;
             game.handler.postDelayed(this, 100L);
         } else {
             // With a null handler this branch runs immediately, with no wait.
