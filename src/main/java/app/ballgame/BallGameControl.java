@@ -163,7 +163,7 @@ class BallGameControl extends ControlExtension {
     int middleBallSide = 1;
     int outerBallSide = 1;
     int countdownSteps = 500;
-    Boolean movingRight = false;
+    Boolean isGameB = false;
     int highScoreA;
     int highScoreB;
     Boolean isDisabled = false;
@@ -327,13 +327,13 @@ class BallGameControl extends ControlExtension {
                     // The touch zones are 70 by 70 pixel squares in the bottom corners. With a
                     // height of 176, y must exceed 106.
                     if (event.getX() < 70 && event.getY() > screenHeight - 70) {
-                        // start new game, left ball to move
-                        movingRight = false;
+                        // start game A, in which the top and middle rows move
+                        isGameB = false;
                         startNewGame();
                     } else {
                         if (event.getX() > screenWidth - 70 && event.getY() > screenHeight - 70) {
-                            // start new game, right ball to move
-                            movingRight = true;
+                            // start game B, in which all three rows move
+                            isGameB = true;
                             startNewGame();
                         }
                     }

@@ -18,7 +18,7 @@ class BallMover implements Runnable {
 
     /**
      * Ends the round: sets isGameOver and isDisabled, stores the high score for the current
-     * direction, and shows the game-over screen. movingRight selects highScoreB; otherwise
+     * game, and shows the game-over screen. isGameB selects highScoreB; otherwise
      * highScoreA is used.
      */
     private void showGameOver() {
@@ -29,7 +29,7 @@ class BallMover implements Runnable {
         game.sendImage(R.id.a, R.drawable.transparent);
         game.sendImage(R.id.b, R.drawable.transparent);
 
-        if (game.movingRight) {
+        if (game.isGameB) {
             // Saved only when strictly beaten, so a tie writes nothing. commit() writes
             // synchronously on the calling thread.
             if (game.score > game.highScoreB) {
@@ -55,7 +55,7 @@ class BallMover implements Runnable {
         game.sendImage(R.id.texthighscore, R.drawable.highscore);
 
         // Only three digits are drawn, so higher scores wrap: 1234 shows as 234.
-        if (game.movingRight) {
+        if (game.isGameB) {
             game.showDigit(R.id.hiDigitOne, game.highScoreB % 10, true);
             game.showDigit(R.id.hiDigitTen, (game.highScoreB / 10) % 10,
                     (game.highScoreB / 100) % 10 != 0);
@@ -281,7 +281,7 @@ class BallMover implements Runnable {
     }
 
     /**
-     * currentRow picks the row moved this tick: 0 top, 1 middle, 2 bottom. When movingRight it
+     * currentRow picks the row moved this tick: 0 top, 1 middle, 2 bottom. When isGameB it
      * cycles 0,1,2; otherwise it cycles 0,1 and the bottom row stays still.
      */
     @Override
@@ -297,9 +297,9 @@ class BallMover implements Runnable {
         game.currentRow++;
 
         // reset to 0
-        if (game.movingRight && game.currentRow > 2) {
+        if (game.isGameB && game.currentRow > 2) {
             game.currentRow = 0;
-        } else if (!game.movingRight && game.currentRow > 1) {
+        } else if (!game.isGameB && game.currentRow > 1) {
             game.currentRow = 0;
         }
 

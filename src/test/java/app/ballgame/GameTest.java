@@ -254,7 +254,7 @@ public class GameTest {
         game.score = 5;
         new BallMover(game).onLoseLeft();
         assertEquals(1, prefs.getInt(BallGameControl.STATEKEY_HIGHSCORE_A, 0));
-        game.movingRight = true;
+        game.isGameB = true;
         game.score = 9;
         new BallMover(game).onLoseRight();
         assertEquals(9, prefs.getInt(BallGameControl.STATEKEY_HIGHSCORE_B, 0));
