@@ -241,14 +241,14 @@ class BallGameControl extends ControlExtension {
     }
 
     /**
-     * Zero shows as a digit only where isOneDigit is set: the ones place, and the tens place
+     * Zero shows as a digit only where showZero is set: the ones place, and the tens place
      * below a nonzero hundreds digit. Elsewhere it is blank, so a score of 7 shows as "  7" and
      * a score of 105 as "105". Numbers outside 0 to 9 send nothing.
      */
-    void showDigit(int digitViewId, int number, boolean isOneDigit) {
+    void showDigit(int digitViewId, int number, boolean showZero) {
         switch (number) {
             case 0:
-                sendImage(digitViewId, (isOneDigit ? R.drawable.digit0 : R.drawable.digitnone));
+                sendImage(digitViewId, (showZero ? R.drawable.digit0 : R.drawable.digitnone));
                 break;
             case 1:
                 sendImage(digitViewId, R.drawable.digit1);
@@ -501,10 +501,10 @@ class BallGameControl extends ControlExtension {
     public void onResume() {
         setScreenState(2);
         showLayout(R.layout.sample_control_2, menuIcons);
-        SharedPreferences mPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The high scores are reloaded on every resume, so changes saved elsewhere are picked up.
-        highScoreA = mPrefs.getInt(STATEKEY_HIGHSCORE_A, 0);
-        highScoreB = mPrefs.getInt(STATEKEY_HIGHSCORE_B, 0);
+        highScoreA = preferences.getInt(STATEKEY_HIGHSCORE_A, 0);
+        highScoreB = preferences.getInt(STATEKEY_HIGHSCORE_B, 0);
     }
 
     @Override

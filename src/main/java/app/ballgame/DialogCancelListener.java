@@ -14,10 +14,10 @@ class DialogCancelListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(final DialogInterface di, final int which) {
+    public void onClick(final DialogInterface dialog, final int which) {
         // cancel() rather than dismiss(), so any cancel listener also fires. The which argument is
         // ignored.
-        di.cancel();
+        dialog.cancel();
     }
 
 }
