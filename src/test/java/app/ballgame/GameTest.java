@@ -47,7 +47,7 @@ public class GameTest {
         host.control(ExtensionService.ACTION_RESUME);
     }
 
-    // The jobs, as the host reaches them.
+    // The game as the host reaches it, through the receiver and the service.
 
     @Test
     public void resumeShowsTheLayoutWithTheMenuIcons() {
@@ -128,7 +128,7 @@ public class GameTest {
         }
     }
 
-    // The rules that the jobs rest on, on a control made as the service makes it.
+    // The rules of play, on a control made as the service makes it.
 
     private BallGameControl control() {
         return new BallGameControl(WatchHost.PACKAGE, app, new Handler(Looper.getMainLooper()));
